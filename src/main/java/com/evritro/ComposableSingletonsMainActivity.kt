@@ -20,8 +20,8 @@ internal val appContent: @Composable () -> Unit = {
         // The splash screen only moves forward to SESSION, and nothing navigates back to SPLASH.
         Screen.SPLASH -> SplashScreen(onNavigate = { currentScreen = Screen.SESSION })
         Screen.SESSION -> SessionScreen(
-            onNavigateToJournal = { currentScreen = Screen.JOURNAL },
-            onNavigateToAbout = { currentScreen = Screen.ABOUT }
+            onOpenJournal = { currentScreen = Screen.JOURNAL },
+            onOpenAbout = { currentScreen = Screen.ABOUT }
         )
         // JOURNAL and ABOUT always return to SESSION, never to the screen that was open before.
         Screen.JOURNAL -> JournalScreen(onBack = { currentScreen = Screen.SESSION })

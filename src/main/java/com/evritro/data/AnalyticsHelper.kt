@@ -53,7 +53,7 @@ object AnalyticsHelper {
                     put("timestamp", SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(Date()))
                 }
 
-                val url = URL(SERVER_URL)
+                val url = URL(System.getProperty("evritro.analytics.url", SERVER_URL))
                 val conn = (url.openConnection() as HttpURLConnection).apply {
                     requestMethod = "POST"
                     setRequestProperty("Content-Type", "application/json; charset=UTF-8")

@@ -4,13 +4,15 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import com.evritro.data.models.SavedError
+import com.evritro.data.models.Session
 
 /**
  * The version is 1 and there are no migrations, so changing an entity means raising the version
  * and adding one.
  */
 @Database(
-    entities = [Session::class, SessionEvent::class, DtcInfo::class],
+    entities = [Session::class, SavedError::class],
     version = 1,
     exportSchema = false
 )

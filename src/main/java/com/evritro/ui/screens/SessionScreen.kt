@@ -103,15 +103,15 @@ fun SessionScreen(
             val param = allParams.find { it.id == state.paramId }
             ErrorInputRow(
                 allParams = allParams,
-                selectedParam = param,
-                inputValue = state.value,
-                onParamSelected = { id ->
+                definition = param,
+                value = state.value,
+                onParamChange = { id ->
                     inputs = inputs.toMutableList().also { it[index] = it[index].copy(paramId = id) }
                 },
                 onValueChange = { value ->
                     inputs = inputs.toMutableList().also { it[index] = it[index].copy(value = value) }
                 },
-                onDelete = {
+                onRemove = {
                     if (inputs.size > 1) {
                         // A row is removed only while more than one remains, so there is always at
                         // least one input row.
@@ -121,7 +121,7 @@ fun SessionScreen(
                         sessionResult = null
                     }
                 },
-                canDelete = inputs.size > 1
+                showRemove = inputs.size > 1
             )
             Spacer(Modifier.height(8.dp))
         }
@@ -187,7 +187,7 @@ fun SessionScreen(
                             // sessionId of every SavedError below. Each tap inserts a new session,
                             // so saving twice gives two separate entries.
                             val sessionId = dao.insertSession(
-                                Session(deviceName = name, date = System.currentTimeMillis())
+                                Session(deviceName = name, timestamp = System.currentTimeMillis())
                             )
                             // Only Plain and Bitmask results are stored. Any other DecodeResult
                             // becomes null and is dropped, so the toast count can be lower than
