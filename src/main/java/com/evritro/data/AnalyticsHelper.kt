@@ -53,6 +53,7 @@ object AnalyticsHelper {
                     put("timestamp", SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(Date()))
                 }
 
+                // The system property evritro.analytics.url points the event at another server.
                 val url = URL(System.getProperty("evritro.analytics.url", SERVER_URL))
                 val conn = (url.openConnection() as HttpURLConnection).apply {
                     requestMethod = "POST"
