@@ -13,6 +13,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performTextInput
+import androidx.test.espresso.Espresso
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.evritro.data.AppDatabase
 import com.evritro.data.models.Session
@@ -118,11 +119,11 @@ class MainActivityTest {
     }
 
     @Test
-    fun aboutShowsNameAndVersionAndGoesBack() {
+    fun aboutShowsNameAndVersionAndSystemBackReturns() {
         rule.onNodeWithText("☰").performClick()
         rule.onNodeWithText("Диагностика прибора").assertIsDisplayed()
         rule.onNodeWithText("Версия 1.0").assertIsDisplayed()
-        rule.onNodeWithText("← Назад").performClick()
+        Espresso.pressBack()
         rule.onNodeWithText("Журнал").assertIsDisplayed()
     }
 
