@@ -10,7 +10,7 @@ for kind in main test; do
   classes=$t/classes; [ $kind = test ] && classes=$t/test-classes
   mkdir -p "$classes"
   for aar in "$t"/aar-$kind/*.aar; do
-    name=$(basename "$aar" .aar) dir=$t/aar/$(basename "$aar" .aar)
+    name=$(basename "$aar" .aar); dir=$t/aar/$name
     [ $kind = test ] && [ -e "$t/aar-main/$name.aar" ] && continue
     mkdir -p "$dir" && (cd "$dir" && jar xf "$aar")
     [ -f "$dir/classes.jar" ] && (cd "$classes" && jar xf "$dir/classes.jar")

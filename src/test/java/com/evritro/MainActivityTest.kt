@@ -48,11 +48,6 @@ class MainActivityTest {
         rule.onAllNodesWithText("Value")[row].performTextInput(value)
     }
 
-    private fun decodeP01() {
-        fillRow(0, "75") { rule.onNodeWithText("P01").performClick() }
-        tap("Расшифровать (1)")
-    }
-
     @Test
     fun startShowsSplashThenSessionScreen() {
         // A fresh activity, so the splash is seen before the clock moves on.
@@ -86,7 +81,8 @@ class MainActivityTest {
 
     @Test
     fun savedSessionsAppearInTheJournalNewestFirst() {
-        decodeP01()
+        fillRow(0, "75") { rule.onNodeWithText("P01").performClick() }
+        tap("Расшифровать (1)")
         tap("Сохранить")
         rule.waitUntil(5000) { ShadowToast.getTextOfLatestToast() == "Сохранено (1)" }
         rule.onNodeWithText("Название прибора").performTextInput("Котёл Б")
