@@ -7,6 +7,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -38,6 +39,7 @@ object AnalyticsHelper {
         // The preference read and network call run on the IO dispatcher, so the caller's thread
         // does not block.
         withContext(Dispatchers.IO) {
+            var conn: HttpURLConnection? = null
             try {
                 // Получаем имя приложения из манифеста
                 val appName = context.applicationInfo
@@ -50,12 +52,13 @@ object AnalyticsHelper {
                     put("app_version", appVersion)
                     put("device_id", getDeviceId(context))
                     put("platform", "android")
-                    put("timestamp", SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(Date()))
+                    put("timestamp", SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'")
+                        .apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date()))
                 }
 
                 // The system property evritro.analytics.url points the event at another server.
                 val url = URL(System.getProperty("evritro.analytics.url", SERVER_URL))
-                val conn = (url.openConnection() as HttpURLConnection).apply {
+                conn = (url.openConnection() as HttpURLConnection).apply {
                     requestMethod = "POST"
                     setRequestProperty("Content-Type", "application/json; charset=UTF-8")
                     doOutput = true
@@ -74,9 +77,10 @@ object AnalyticsHelper {
                 // never reaches the caller.
                 val responseCode = conn.responseCode
                 Log.d("Analytics", "Отправлено: $json, ответ: $responseCode")
-                conn.disconnect()
             } catch (e: Exception) {
                 Log.e("Analytics", "Ошибка отправки: ${e.message}")
+            } finally {
+                conn?.disconnect()
             }
         }
     }

@@ -15,7 +15,7 @@ class ErrorRepository(private val context: Context) {
 
     private fun loadParams(): List<ParamDefinition> {
         val json = context.assets.open("errors.json")
-            .bufferedReader(Charsets.UTF_8).readText()
+            .bufferedReader(Charsets.UTF_8).use { it.readText() }
         val type = object : TypeToken<List<ParamDefinition>>() {}.type
         return Gson().fromJson(json, type)
     }
