@@ -83,7 +83,6 @@ fun SessionScreen(
         Row(verticalAlignment = Alignment.CenterVertically) {
             TextButton(onClick = onOpenAbout) { Text("☰") }
 
-            // DeviceNameField — название соответствует файлу ui/components/DeviceNameField.kt
             DeviceNameField(
                 value = deviceName,
                 savedNames = savedDeviceNames,
@@ -94,11 +93,11 @@ fun SessionScreen(
 
         Spacer(Modifier.height(16.dp))
 
-        // Сканнер — компонент ScannerBlock из ui/components/ScannerBlock.kt
+        // Сканнер
         ScannerBlock()
         Spacer(Modifier.height(16.dp))
 
-        // Поля ввода ошибок — компонент ErrorInputRow из ui/components/ErrorInputRow.kt
+        // Поля ввода ошибок
         inputs.forEachIndexed { index, state ->
             val param = allParams.find { it.id == state.paramId }
             ErrorInputRow(
@@ -161,7 +160,7 @@ fun SessionScreen(
             Text("Журнал")
         }
 
-        // Результаты — компонент DecodeResultCard из ui/components/DecodeResultCard.kt
+        // Результаты
         sessionResult?.let { results ->
             Spacer(Modifier.height(16.dp))
             Divider()
